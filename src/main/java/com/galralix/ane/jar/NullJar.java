@@ -1,0 +1,7 @@
+package com.galralix.ane.jar;
+
+/**
+ * Intentionally empty class.
+ */
+public class NullJar {
+}
