@@ -224,12 +224,12 @@ public class AirEntry extends Activity {
     		btnNOT.setText("Not accept");
     		btnOk.setText("I accept");
     		ssb.append("View the \"Privacy Policy\" or \"Terms of Service\"");
-    		// 9 to 26 covers "\"Privacy Policy\"" and 29 to 47 covers "\"Terms of Service\"",
+    		// 9 to 25 covers "\"Privacy Policy\"" and 29 to 47 covers "\"Terms of Service\"",
     		// quotes included.
-    		ssb.setSpan(cs1, 9, 26, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+    		ssb.setSpan(cs1, 9, 25, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     		ssb.setSpan(cs2, 29, 47, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     		buttonText.setText(ssb);
-    		ssb.setSpan(new ForegroundColorSpan(Color.parseColor("#0000FF")), 9, 26, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+    		ssb.setSpan(new ForegroundColorSpan(Color.parseColor("#0000FF")), 9, 25, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     		ssb.setSpan(new ForegroundColorSpan(Color.parseColor("#0000FF")), 29, 47, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     	}
     	// Without LinkMovementMethod the clickable spans would not receive taps.

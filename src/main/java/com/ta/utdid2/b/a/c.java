@@ -354,6 +354,10 @@ public class c {
                     }
                 } else {
                     try {
+                        if(this.externalEditor != null && !this.timestampMode) {
+                            this.externalEditor.a("t", now);
+                        }
+
                         if(this.externalEditor != null && !this.externalEditor.commit()) {
                             success = false;
                         }

@@ -1,0 +1,87 @@
+package com.galralix.ane;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREExtension;
+import com.adobe.fre.FREObject;
+import com.galralix.ane.entry.SplashActivity;
+import com.galralix.ane.vivoad.MySplashAD;
+
+import java.lang.reflect.Field;
+import java.security.Permission;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Plays the AIR runtime's part in the tests: creates an extension's context over an activity, calls
+ * its functions by name and keeps the status events it sends as "code level".
+ */
+class AirHost implements FREContext.StatusListener {
+	final List<String> events = new ArrayList<String>();
+	private final FREContext context;
+
+	AirHost(FREExtension extension, Activity activity) {
+		extension.initialize();
+		context = extension.createContext("");
+		context.attach(activity, this);
+	}
+
+	@Override
+	public void onStatusEvent(String code, String level) {
+		events.add(code + " " + level);
+	}
+
+	void call(String function, String... args) {
+		FREObject[] objects = new FREObject[args.length];
+		for (int i = 0; i < args.length; i++) {
+			objects[i] = FREObject.newObject(args[i]);
+		}
+		context.getFunctions().get(function).call(context, objects);
+	}
+
+	/** Lets the classes that start once per process start again, as in a new process. */
+	static void newProcess() throws Exception {
+		for (Class<?> cls : new Class<?>[] {MySplashAD.class, com.galralix.ane.umeng.InitManager.class}) {
+			Field instance = cls.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
+		SplashActivity.setIsSplashADShowing(0);
+	}
+
+	static void idle(int seconds) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+	}
+
+	/** Runs the action with System.exit stopped; gives the status it was called with, or -1. */
+	static int exitStatus(Runnable action) {
+		final int[] status = {-1};
+		SecurityManager previous = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission permission) {
+			}
+
+			@Override
+			public void checkExit(int code) {
+				status[0] = code;
+				throw new SecurityException("exit " + code);
+			}
+		});
+		try {
+			action.run();
+		}
+		catch (RuntimeException e) {
+			// the stopped exit
+		}
+		finally {
+			System.setSecurityManager(previous);
+		}
+		return status[0];
+	}
+}

@@ -1,0 +1,19 @@
+package com.vivo.ad.model;
+
+/**
+ * Stand-in for the vivo ad SDK's splash error: a code and a message.
+ */
+public class AdError {
+    private final int code;
+    private final String msg;
+
+    public AdError(int code, String msg) {
+        this.code = code;
+        this.msg = msg;
+    }
+
+    @Override
+    public String toString() {
+        return code + "," + msg;
+    }
+}
