@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.adobe.fre.FREContext;
 import com.adobe.fre.FREExtension;
+import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREObject;
 import com.galralix.ane.entry.SplashActivity;
 import com.galralix.ane.vivoad.MySplashAD;
@@ -16,6 +17,7 @@ import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Plays the AIR runtime's part in the tests: creates an extension's context over an activity, calls
@@ -24,11 +26,13 @@ import java.util.List;
 class AirHost implements FREContext.StatusListener {
 	final List<String> events = new ArrayList<String>();
 	private final FREContext context;
+	private final Map<String, FREFunction> functions;
 
 	AirHost(FREExtension extension, Activity activity) {
 		extension.initialize();
 		context = extension.createContext("");
 		context.attach(activity, this);
+		functions = context.getFunctions();
 	}
 
 	@Override
@@ -41,7 +45,7 @@ class AirHost implements FREContext.StatusListener {
 		for (int i = 0; i < args.length; i++) {
 			objects[i] = FREObject.newObject(args[i]);
 		}
-		context.getFunctions().get(function).call(context, objects);
+		functions.get(function).call(context, objects);
 	}
 
 	/** Lets the classes that start once per process start again, as in a new process. */

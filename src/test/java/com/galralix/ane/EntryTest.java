@@ -7,7 +7,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -109,7 +108,7 @@ public class EntryTest {
 		DisplayMetrics dm = entry.getResources().getDisplayMetrics();
 		ViewGroup.LayoutParams params = view(entry, "privacyContainer").getLayoutParams();
 		assertEquals(Math.max(dm.widthPixels, dm.heightPixels) / 5 * 3, params.width);
-		assertTrue(openLink(entry, 0).endsWith("\"Privacy Policy\" file:///android_asset/html/app_privacy_en.html?name=" + APP_NAME));
+		assertEquals("\"Privacy Policy\" file:///android_asset/html/app_privacy_en.html?name=" + APP_NAME, openLink(entry, 0));
 
 		Locale.setDefault(Locale.CHINA);
 		entry = launch();

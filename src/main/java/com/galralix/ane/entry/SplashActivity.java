@@ -128,8 +128,8 @@ public class SplashActivity extends Activity {
 
     private String adsJsonStr;
     /**
-     * Ad classes start once: from the cached ad data, or from the network copy when no cache
-     * existed. The network copy is always cached for the next launch.
+     * Ad classes start at most twice: once from the cached ad data, and again from the network
+     * copy only when no cache existed. The network copy is always cached for the next launch.
      */
     private void adStartup(FrameLayout container) {
         String jsonUrl = null;
