@@ -19,6 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.robolectric.Robolectric;
+
 /**
  * Plays the AIR runtime's part in the tests: creates an extension's context over an activity, calls
  * its functions by name and keeps the status events it sends as "code level".
@@ -60,6 +62,31 @@ class AirHost implements FREContext.StatusListener {
 
 	static void idle(int seconds) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+	}
+
+	/** Starts the splash and waits for its ads data fetch to hand the main looper its answer. */
+	static SplashActivity splash() throws InterruptedException {
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		awaitAdsData();
+		return splash;
+	}
+
+	/** Waits, in real time, until no other thread runs the splash's code, as its ads data fetch. */
+	static void awaitAdsData() throws InterruptedException {
+		for (int i = 0; i < 500 && fetching(); i++) {
+			Thread.sleep(20);
+		}
+	}
+
+	private static boolean fetching() {
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement frame : thread.getValue()) {
+				if (thread.getKey() != Thread.currentThread() && frame.getClassName().startsWith(SplashActivity.class.getName())) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/** Runs the action with System.exit stopped; gives the status it was called with, or -1. */

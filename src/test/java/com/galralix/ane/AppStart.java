@@ -44,7 +44,7 @@ public class AppStart {
 	}
 
 	@Test
-	public void start() {
+	public void start() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		print("application: " + app.getClass().getName());
 
@@ -84,6 +84,7 @@ public class AppStart {
 
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, splashIntent).setup().get();
 		print("splash showing");
+		AirHost.awaitAdsData();
 		AirHost.idle(10);
 		print("splash closed: " + splash.isFinishing());
 	}

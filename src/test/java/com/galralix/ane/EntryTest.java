@@ -29,8 +29,13 @@ import com.galralix.ane.entry.SplashActivity;
 import com.galralix.ane.vivoad.VivoADExtension;
 import com.vivo.unionsdk.open.VivoUnionSDK;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Arrays;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -173,7 +178,7 @@ public class EntryTest {
 	}
 
 	@Test
-	public void backKeyOnConsentAndSplashShowsTheExitDialog() {
+	public void backKeyOnConsentAndSplashShowsTheExitDialog() throws Exception {
 		AirEntry entry = launch();
 		entry.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -182,22 +187,54 @@ public class EntryTest {
 		AirHost.idle(1);
 		assertFalse(entry.isFinishing());
 
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		SplashActivity splash = AirHost.splash();
 		splash.onKeyDown(KeyEvent.KEYCODE_HOME, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HOME));
 		assertNotSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		assertFalse(splash.isFinishing());
+
+		// an unreadable airentrydata.json gives null, which lists no classes to start or end
+		AirEntryHelper.exitClassList(entry, AirEntryHelper.loadJSONFromAsset(entry, "nosuch.json"), "exit_class_name");
+		AirEntryHelper.initClassList(splash, null, "tool_class_name", null);
 	}
 
 	@Test
-	public void splashShowsTheLogoAndClosesWithNoAdsData() {
+	public void splashShowsTheLogoWhileTheAdsDataLoadsAndClosesWithNone() throws Exception {
 		AirHost air = new AirHost(new AirEntryExtension(), Robolectric.buildActivity(Activity.class).setup().get());
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		ViewGroup logo = (ViewGroup) view(splash, "logoContainer");
-		assertEquals(Color.parseColor("#1E2A3A"), ((ColorDrawable) logo.getBackground()).getColor());
-		Bitmap image = ((BitmapDrawable) ((ImageView) logo.getChildAt(0)).getDrawable()).getBitmap();
-		DisplayMetrics dm = splash.getResources().getDisplayMetrics();
-		assertTrue(image.getWidth() >= dm.widthPixels && image.getHeight() >= dm.heightPixels);
+		// a proxy on this machine holds the ads data request until told, then drops it
+		final ServerSocket proxy = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		final CountDownLatch answer = new CountDownLatch(1);
+		final CountDownLatch dropped = new CountDownLatch(1);
+		new Thread(new Runnable() {
+			public void run() {
+				try (Socket request = proxy.accept()) {
+					answer.await(10, TimeUnit.SECONDS);
+				}
+				catch (Exception e) {
+					// no request came
+				}
+				dropped.countDown();
+			}
+		}).start();
+		System.setProperty("https.proxyHost", InetAddress.getLoopbackAddress().getHostAddress());
+		System.setProperty("https.proxyPort", String.valueOf(proxy.getLocalPort()));
+		SplashActivity splash;
+		try {
+			splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+			assertEquals(1, dropped.getCount());
+			ViewGroup logo = (ViewGroup) view(splash, "logoContainer");
+			assertEquals(Color.parseColor("#1E2A3A"), ((ColorDrawable) logo.getBackground()).getColor());
+			Bitmap image = ((BitmapDrawable) ((ImageView) logo.getChildAt(0)).getDrawable()).getBitmap();
+			DisplayMetrics dm = splash.getResources().getDisplayMetrics();
+			assertTrue(image.getWidth() >= dm.widthPixels && image.getHeight() >= dm.heightPixels);
+			answer.countDown();
+			AirHost.awaitAdsData();
+		}
+		finally {
+			System.clearProperty("https.proxyHost");
+			System.clearProperty("https.proxyPort");
+			proxy.close();
+		}
 
 		AirHost.idle(10);
 		assertTrue(splash.isFinishing());
@@ -206,13 +243,13 @@ public class EntryTest {
 	}
 
 	@Test
-	public void splashMergesCachedAdsAndSendsThem() {
+	public void splashMergesCachedAdsAndSendsThem() throws Exception {
 		String cache = "{\"com.galralix.ane.example\":{\"ads\":[{\"platform\":\"vivo\",\"splash\":\"\"}]}}";
 		AirEntryHelper.saveString(app, "adsJsonData", cache);
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		AirHost air = new AirHost(new AirEntryExtension(), activity);
 		AirHost ads = new AirHost(new VivoADExtension(), activity);
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		SplashActivity splash = AirHost.splash();
 		AirHost.idle(3);
 		// the cached empty splash id reached the ad class, which started once
 		assertEquals(Arrays.asList("onSplashFailedReceive 402,empty position id"), ads.events);
@@ -223,9 +260,9 @@ public class EntryTest {
 	}
 
 	@Test
-	public void splashStaysWhileASplashAdShows() {
+	public void splashStaysWhileASplashAdShows() throws Exception {
 		AirEntryHelper.saveString(app, "adsJsonData", "{\"com.galralix.ane.example\":{\"ads\":[]}}");
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		SplashActivity splash = AirHost.splash();
 		SplashActivity.setIsSplashADShowing(1);
 		AirHost.idle(10);
 		assertFalse(splash.isFinishing());

@@ -37,9 +37,9 @@ public class ExtensionsTest {
 	}
 
 	@Test
-	public void umengStartsWithTheSplashToolClasses() {
+	public void umengStartsWithTheSplashToolClasses() throws Exception {
 		UMConfigure.appkey = null;
-		Robolectric.buildActivity(SplashActivity.class).setup();
+		AirHost.splash();
 		assertEquals("5f3c9a7e1b2d4c6e8f0a1b2c", UMConfigure.appkey);
 		assertEquals("vivo", UMConfigure.channel);
 		assertEquals(UMConfigure.DEVICE_TYPE_PHONE, UMConfigure.deviceType);
@@ -89,10 +89,10 @@ public class ExtensionsTest {
 	}
 
 	@Test
-	public void splashAdHoldsTheSplashUntilDismissed() {
+	public void splashAdHoldsTheSplashUntilDismissed() throws Exception {
 		AirHost entry = new AirHost(new AirEntryExtension(), air);
 		AirHost ads = new AirHost(new VivoADExtension(), air);
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		SplashActivity splash = AirHost.splash();
 		AirHost.idle(1);
 		assertTrue(ads.events.isEmpty());
 		AirHost.idle(4);
@@ -107,7 +107,7 @@ public class ExtensionsTest {
 	@Test
 	public void splashAdTakesVivoOnlyAsTheFirstPlatformWithASplash() throws Exception {
 		AirHost ads = new AirHost(new VivoADExtension(), air);
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		SplashActivity splash = AirHost.splash();
 		AirHost.idle(8);
 		String app = "\"orientation\":\"landscape\",\"title\":\"t\",\"desc\":\"d\",";
 		String[] cases = {

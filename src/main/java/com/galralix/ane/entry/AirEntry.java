@@ -346,8 +346,8 @@ public class AirEntry extends Activity {
     		}
     		else {
     			showTip("exit:" + keyCode);
-    			// Calls exit(Activity) on each class listed under "exit_class_name"; jsonData must
-    			// be non-null here.
+    			// Calls exit(Activity) on each class listed under "exit_class_name"; none without
+    			// jsonData.
     			AirEntryHelper.exitClassList(this, jsonData, "exit_class_name");
     		}
     		return true;

@@ -269,10 +269,13 @@ public class AirEntryHelper {
     }
 	
 	/**
-	 * Calls static init(Activity, JSONObject, FrameLayout) for each class name in the array; json
-	 * must be non-null and a missing key is printed, not thrown.
+	 * Calls static init(Activity, JSONObject, FrameLayout) for each class name in the array; a null
+	 * json is a no-op and a missing key is printed, not thrown.
 	 */
 	public static void initClassList(Activity activity, JSONObject json, String className, FrameLayout layout) {
+    	if(json == null) {
+    		return;
+    	}
     	try {
     		JSONArray clsArray = json.getJSONArray(className);
 	    	for(int i = 0; i < clsArray.length(); i++) {
@@ -297,8 +300,8 @@ public class AirEntryHelper {
     }
     
     public static void exitClassList(Activity activity, JSONObject json, String className) {
-    	// A missing key is a no-op; a null json throws NullPointerException.
-    	if(!json.has(className)) {
+    	// A null json or a missing key is a no-op.
+    	if(json == null || !json.has(className)) {
     		return;
     	}
     	try {

@@ -28,7 +28,7 @@ public class SplashActivity extends Activity {
     private Handler handler = null;
     /**
      * Milliseconds before the splash closes itself; read once by timeToDestroy, so setTimeout only
-     * takes effect if called before that point in onCreate.
+     * takes effect if called before the countdown starts.
      */
     private int timeout = 4000;
     private boolean canDismissSplash = false;
@@ -73,10 +73,9 @@ public class SplashActivity extends Activity {
         // early.
         AirEntryHelper.initClassList(this, jsonData, "tool_class_name", container);
 
-        // adStartup may block on a network read, so timeToDestroy starts its countdown only after
-        // that returns.
+        // adStartup starts the timeToDestroy countdown once the ad classes have started, so a
+        // timeout they set applies; without cached ad data that waits for the network copy.
         adStartup(container);
-        timeToDestroy();
     }
 
     /**
@@ -131,7 +130,7 @@ public class SplashActivity extends Activity {
      * Ad classes start at most twice: once from the cached ad data, and again from the network
      * copy only when no cache existed. The network copy is always cached for the next launch.
      */
-    private void adStartup(FrameLayout container) {
+    private void adStartup(final FrameLayout container) {
         String jsonUrl = null;
         try {
             if(jsonData != null && jsonData.has("json_name")){
@@ -145,11 +144,12 @@ public class SplashActivity extends Activity {
         // Without json_name there is no remote config, so ads start with only the bundled data.
         if(jsonUrl == null) {
             AirEntryHelper.initClassList(this, jsonData, "ad_class_name", container);
+            timeToDestroy();
             return;
         }
 
-        // The policy only logs disk and network use on this thread; the blocking request below
-        // still runs on the main thread.
+        // The policy only logs disk and network use on this thread; the request below runs on a
+        // thread of its own.
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().detectDiskReads().detectDiskWrites().detectNetwork()
                 .penaltyLog().build();
         StrictMode.setThreadPolicy(policy);
@@ -157,7 +157,7 @@ public class SplashActivity extends Activity {
         adsJsonStr = AirEntryHelper.getDataByString(this, "adsJsonData");
         // Ad settings are keyed by package name without "air.", e.g. "air.com.demo" gives
         // "com.demo".
-        String tag = this.getPackageName().replace("air.", "");;
+        final String tag = this.getPackageName().replaceFirst("^air\\.", "");
         if(adsJsonStr != null) {
             JSONObject dataJson = null;
             try {
@@ -175,41 +175,53 @@ public class SplashActivity extends Activity {
                 e.printStackTrace();
             }
             AirEntryHelper.initClassList(this, jsonData, "ad_class_name", container);
-
+            timeToDestroy();
         }
 
-        // Fetched even when a cache exists, so a fresh copy is saved for the next launch.
-        String newAdsJsonStr = AirEntryHelper.loadJSONFromNet(jsonUrl);
+        // Fetched even when a cache exists, so a fresh copy is saved for the next launch. The
+        // answer is handled back on the main thread.
+        final String url = jsonUrl;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final String newAdsJsonStr = AirEntryHelper.loadJSONFromNet(url);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if(adsJsonStr == null) {
+                            adsJsonStr = newAdsJsonStr;
 
-        if(adsJsonStr == null) {
-            adsJsonStr = newAdsJsonStr;
+                            try {
 
-            try {
+                                if(adsJsonStr != null) {
+                                    JSONObject dataJson = new JSONObject(adsJsonStr);
+                                    if (dataJson != null && dataJson.has(tag)) {
+                                        JSONObject data = dataJson.getJSONObject(tag);
+                                        if(data.has("testModel")){
+                                            jsonData.put("testModel", data.getJSONObject("testModel"));
+                                        }
+                                        if(data.has("ads")){
+                                            jsonData.put("ads", data.getJSONArray("ads"));
+                                        }
+                                    }
+                                }
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
 
-                if(adsJsonStr != null) {
-                    JSONObject dataJson = new JSONObject(adsJsonStr);
-                    if (dataJson != null && dataJson.has(tag)) {
-                        JSONObject data = dataJson.getJSONObject(tag);
-                        if(data.has("testModel")){
-                            jsonData.put("testModel", data.getJSONObject("testModel"));
+                            AirEntryHelper.initClassList(SplashActivity.this, jsonData, "ad_class_name", container);
+                            timeToDestroy();
                         }
-                        if(data.has("ads")){
-                            jsonData.put("ads", data.getJSONArray("ads"));
+
+                        // A failed fetch (null) leaves the stored cache and adsJsonStr as they were.
+                        if(newAdsJsonStr != null) {
+                            adsJsonStr = newAdsJsonStr;
+                            AirEntryHelper.saveString(SplashActivity.this, "adsJsonData", adsJsonStr);
                         }
                     }
-                }
-            } catch (JSONException e) {
-                e.printStackTrace();
+                });
             }
-
-            AirEntryHelper.initClassList(this, jsonData, "ad_class_name", container);
-        }
-
-        // A failed fetch (null) leaves the stored cache and adsJsonStr as they were.
-        if(newAdsJsonStr != null) {
-            adsJsonStr = newAdsJsonStr;
-            AirEntryHelper.saveString(this, "adsJsonData", adsJsonStr);
-        }
+        }).start();
     }
 
     /**

@@ -21,9 +21,8 @@ public class OnExitFunction extends BaseFunction {
             public void onExitConfirm() {
                 // 调用vivo退出提示框接口后，点击“确定”退出游戏时的回调。在这里必须调用游戏退出接口退出游戏
                 activity.finishAffinity();
-                System.exit(0);
-                // Runs after System.exit, so onExitSuccess is never delivered.
                 VivoExtension.dispatchStatusEventAsync("onExitSuccess", "onExitSuccess");
+                System.exit(0);
 
             }
 
