@@ -62,7 +62,7 @@ public class AirEntry extends Activity {
     	super.onCreate(savedInstanceState);
     	// Cutout and immersive flags are applied only on API 28 and above, where the short-edges
     	// cutout mode exists.
-    	if (Build.VERSION.SDK_INT >= 28) {
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			WindowManager.LayoutParams lp = getWindow().getAttributes();
 			lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
 			getWindow().setAttributes(lp);
@@ -280,7 +280,7 @@ public class AirEntry extends Activity {
     	FrameLayout rl = new FrameLayout(this);
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
 			FrameLayout.LayoutParams.MATCH_PARENT);
-		rl.setBackgroundColor(0xFF000000);
+		rl.setBackgroundColor(Color.BLACK);
 		rl.setLayoutParams(params);
 		setContentView(rl);
     }

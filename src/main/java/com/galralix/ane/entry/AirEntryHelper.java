@@ -68,8 +68,8 @@ public class AirEntryHelper {
 	}
 	
 	public static void saveString(Context context, String name, String value) {
-		// Mode 0 is MODE_PRIVATE; every value lives in the single "airEntryData" file.
-		SharedPreferences settings = context.getSharedPreferences(dataName, 0);
+		// Every value lives in the single "airEntryData" file.
+		SharedPreferences settings = context.getSharedPreferences(dataName, Context.MODE_PRIVATE);
     	SharedPreferences.Editor editor = settings.edit();
     	editor.putString(name, value);
     	// commit writes synchronously, so the value is on disk before the method returns.
@@ -77,19 +77,19 @@ public class AirEntryHelper {
     }
 	
 	public static String getDataByString(Context context, String name) {
-    	SharedPreferences settings = context.getSharedPreferences(dataName, 0);
+    	SharedPreferences settings = context.getSharedPreferences(dataName, Context.MODE_PRIVATE);
 		return settings.getString(name, null);
     }
     
     public static void saveBoolean(Context context, String name, boolean b) {
-    	SharedPreferences settings = context.getSharedPreferences(dataName, 0);
+    	SharedPreferences settings = context.getSharedPreferences(dataName, Context.MODE_PRIVATE);
     	SharedPreferences.Editor editor = settings.edit();
     	editor.putBoolean(name, b);
     	editor.commit();
     }
     
     public static boolean getDataByBoolean(Context context, String name) {
-    	SharedPreferences settings = context.getSharedPreferences(dataName, 0);
+    	SharedPreferences settings = context.getSharedPreferences(dataName, Context.MODE_PRIVATE);
     	return settings.getBoolean(name, false);
     }
     
@@ -210,7 +210,7 @@ public class AirEntryHelper {
 	        conn.setRequestProperty("Charset", "UTF-8");
 	        conn.setRequestProperty("Accept-Charset", "UTF-8");
 	        conn.connect();
-	        if (conn.getResponseCode() == 200) {
+	        if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 	        	return AirEntryHelper.streamToString(conn.getInputStream());
 	        }
 	    }

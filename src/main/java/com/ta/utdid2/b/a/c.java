@@ -45,7 +45,7 @@ public class c {
         long externalTime = 0L;
         long localTime;
         if(this.mContext != null) {
-            this.localPrefs = context.getSharedPreferences(prefsName, 0);
+            this.localPrefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
             localTime = this.localPrefs.getLong("t", 0L);
         } else {
             localTime = 0L;
@@ -94,7 +94,7 @@ public class c {
                                 this.externalPrefs = this.externalStore.a(prefsName, 0);
                             } else if(localTime < externalTime) {
                                 this.copyFromExternal(this.externalPrefs, this.localPrefs);
-                                this.localPrefs = this.mContext.getSharedPreferences(prefsName, 0);
+                                this.localPrefs = this.mContext.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
                             } else if(localTime == externalTime) {
                                 this.copyToExternal(this.localPrefs, this.externalPrefs);
                                 this.externalPrefs = this.externalStore.a(prefsName, 0);
@@ -126,10 +126,10 @@ public class c {
                                     this.externalPrefs = this.externalStore.a(prefsName, 0);
                                 } else if(localTime > externalTime && externalTime > 0L) {
                                     this.copyFromExternal(this.externalPrefs, this.localPrefs);
-                                    this.localPrefs = this.mContext.getSharedPreferences(prefsName, 0);
+                                    this.localPrefs = this.mContext.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
                                 } else if(localTime == 0L && externalTime > 0L) {
                                     this.copyFromExternal(this.externalPrefs, this.localPrefs);
-                                    this.localPrefs = this.mContext.getSharedPreferences(prefsName, 0);
+                                    this.localPrefs = this.mContext.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
                                 } else if(externalTime == 0L && localTime > 0L) {
                                     this.copyToExternal(this.localPrefs, this.externalPrefs);
                                     this.externalPrefs = this.externalStore.a(prefsName, 0);
@@ -327,7 +327,7 @@ public class c {
         }
 
         if(this.localPrefs != null && this.mContext != null) {
-            this.localPrefs = this.mContext.getSharedPreferences(this.prefsName, 0);
+            this.localPrefs = this.mContext.getSharedPreferences(this.prefsName, Context.MODE_PRIVATE);
         }
 
         String storageState = null;
