@@ -189,8 +189,7 @@ public class AirEntryHelper {
         }
         Matrix matrix = new Matrix();
         matrix.postScale(scale, scale);
-        Bitmap nbm = Bitmap.createBitmap(bm, 0, 0, bw, bh, matrix, true);
-        return nbm;
+        return Bitmap.createBitmap(bm, 0, 0, bw, bh, matrix, true);
     }
 	
     public static void createWeView() {
@@ -236,9 +235,8 @@ public class AirEntryHelper {
 	        }
 	        baos.close();
 	        is.close();
-	        byte[] result = baos.toByteArray();
 	        // Decodes with the platform default charset.
-	        return new String(result);
+	        return new String(baos.toByteArray());
 	    }
 	    catch (Exception e) {
 	        return null;
@@ -246,18 +244,15 @@ public class AirEntryHelper {
 	}
 	
 	public static JSONObject loadJSONFromAsset(Context context, String fileName) {
-        String json = null;
-        InputStream is;
         try {
-            is = context.getAssets().open(fileName);
+            InputStream is = context.getAssets().open(fileName);
             // available() is taken as the whole file size and read in one call; a short read
             // leaves trailing zero bytes in the buffer.
             int size = is.available();
             byte[] buffer = new byte[size];
             is.read(buffer);
             is.close();
-            json = new String(buffer);
-            return new JSONObject(json);
+            return new JSONObject(new String(buffer));
         }
         catch (IOException ex) {
             ex.printStackTrace();

@@ -60,8 +60,7 @@ public class SplashActivity extends Activity {
         // may call back into this activity through them.
         _self = this;
         AirEntryExtension.splashActivity = this;
-        String fileName = "airentrydata.json";
-        jsonData = AirEntryHelper.loadJSONFromAsset(this, fileName);
+        jsonData = AirEntryHelper.loadJSONFromAsset(this, "airentrydata.json");
 
 
         // 展示logo
@@ -228,14 +227,14 @@ public class SplashActivity extends Activity {
      * 1 means a splash ad is on screen and blocks the timed finish; any other value clears it.
      */
     public static void setIsSplashADShowing(int isShowing) {
-        isSplashShowing = (isShowing == 1) ? true : false;
+        isSplashShowing = isShowing == 1;
     }
 
     /**
      * Only 1 raises AirEntryExtension.canDismissSplash; passing 0 never lowers it again.
      */
     public static void setCanDismissSplash(int state) {
-        _self.canDismissSplash = (state == 1 ? true : false);
+        _self.canDismissSplash = state == 1;
         if (_self.canDismissSplash) {
             AirEntryExtension.canDismissSplash = true;
         }

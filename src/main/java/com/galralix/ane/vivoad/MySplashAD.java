@@ -47,8 +47,8 @@ public class MySplashAD {
         try {
             // Any missing key aborts the rest of parsing, leaving splashId null so no ad is shown.
             this.orientation = jsonData.getString("orientation");
-            this.title = jsonData.getString("title");
-            this.desc = jsonData.getString("desc");
+            title = jsonData.getString("title");
+            desc = jsonData.getString("desc");
 
             JSONArray ads = jsonData.getJSONArray("ads");
             boolean isNextLoad = false;
@@ -159,10 +159,10 @@ public class MySplashAD {
         setClaMethod("com.galralix.ane.entry.SplashActivity", "setTimeout", timeout);
     }
     private void setIsSplashADShowing(boolean isShowing){
-        setClaMethod("com.galralix.ane.entry.SplashActivity", "setIsSplashADShowing", (isShowing==true) ? 1 : 0);
+        setClaMethod("com.galralix.ane.entry.SplashActivity", "setIsSplashADShowing", isShowing ? 1 : 0);
     }
     private void setCanDismissSplash(boolean isCan) {
-        setClaMethod("com.galralix.ane.entry.SplashActivity", "setCanDismissSplash", (isCan==true) ? 1 : 0);
+        setClaMethod("com.galralix.ane.entry.SplashActivity", "setCanDismissSplash", isCan ? 1 : 0);
     }
 
     /**

@@ -25,18 +25,6 @@ public class c {
     private boolean timestampMode;
 
     public c(Context context, String externalName, String prefsName, boolean persistent, boolean timestampMode) {
-        this.prefsName = "";
-        this.externalName = "";
-        this.persistent = false;
-        this.externalReadable = false;
-        this.externalWritable = false;
-        this.localPrefs = null;
-        this.externalPrefs = null;
-        this.localEditor = null;
-        this.externalEditor = null;
-        this.mContext = null;
-        this.externalStore = null;
-        this.timestampMode = false;
         this.persistent = persistent;
         this.timestampMode = timestampMode;
         this.prefsName = prefsName;
@@ -100,7 +88,6 @@ public class c {
                                 this.externalPrefs = this.externalStore.a(prefsName, 0);
                             }
                         } catch (Exception e) {
-                            ;
                         }
                     } else {
                         // Here the stores are reconciled by their "t2" values, the older one wins
@@ -138,7 +125,6 @@ public class c {
                                     this.externalPrefs = this.externalStore.a(prefsName, 0);
                                 }
                             } catch (Exception e) {
-                                ;
                             }
                         }
                     }
@@ -148,7 +134,7 @@ public class c {
 
         if(localTime != externalTime || localTime == 0L && externalTime == 0L) {
             long now = System.currentTimeMillis();
-            if(this.timestampMode && (!this.timestampMode || localTime != 0L || externalTime != 0L)) {
+            if(this.timestampMode && (localTime != 0L || externalTime != 0L)) {
                 return;
             }
 
@@ -165,7 +151,6 @@ public class c {
                     externalPrefsEditor.commit();
                 }
             } catch (Exception e) {
-                ;
             }
         }
 
@@ -184,7 +169,7 @@ public class c {
     private File ensureExternalDir(String dirName) {
         File dir = Environment.getExternalStorageDirectory();
         if(dir != null) {
-            dir = new File(String.format("%s%s%s", new Object[]{dir.getAbsolutePath(), File.separator, dirName}));
+            dir = new File(String.format("%s%s%s", dir.getAbsolutePath(), File.separator, dirName));
             if(!dir.exists()) {
                 dir.mkdirs();
             }
@@ -210,20 +195,19 @@ public class c {
                     if(value instanceof String) {
                         editor.a(key, (String)value);
                     } else if(value instanceof Integer) {
-                        editor.a(key, ((Integer)value).intValue());
+                        editor.a(key, (Integer)value);
                     } else if(value instanceof Long) {
-                        editor.a(key, ((Long)value).longValue());
+                        editor.a(key, (Long)value);
                     } else if(value instanceof Float) {
-                        editor.a(key, ((Float)value).floatValue());
+                        editor.a(key, (Float)value);
                     } else if(value instanceof Boolean) {
-                        editor.a(key, ((Boolean)value).booleanValue());
+                        editor.a(key, (Boolean)value);
                     }
                 }
 
                 try {
                     editor.commit();
                 } catch (Exception e) {
-                    ;
                 }
             }
 
@@ -245,13 +229,13 @@ public class c {
                     if(value instanceof String) {
                         editor.putString(key, (String)value);
                     } else if(value instanceof Integer) {
-                        editor.putInt(key, ((Integer)value).intValue());
+                        editor.putInt(key, (Integer)value);
                     } else if(value instanceof Long) {
-                        editor.putLong(key, ((Long)value).longValue());
+                        editor.putLong(key, (Long)value);
                     } else if(value instanceof Float) {
-                        editor.putFloat(key, ((Float)value).floatValue());
+                        editor.putFloat(key, (Float)value);
                     } else if(value instanceof Boolean) {
-                        editor.putBoolean(key, ((Boolean)value).booleanValue());
+                        editor.putBoolean(key, (Boolean)value);
                     }
                 }
 
@@ -373,7 +357,6 @@ public class c {
                         this.externalPrefs = this.externalStore.a(this.prefsName, 0);
                     }
                 } catch (Exception e) {
-                    ;
                 }
             }
         }
