@@ -55,7 +55,7 @@ public class AirEntry extends Activity {
 	 */
 	private int uiType; //0 pa,1 web
 	private boolean isPortrait;
-	private int pw;
+	private int screenLongSide;
 	
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -151,13 +151,13 @@ public class AirEntry extends Activity {
     	if(!isPortrait) {
     		// Measured once and reused; the longer side is used because the screen may not have
     		// rotated to landscape yet.
-    		if(pw == 0) {
+    		if(screenLongSide == 0) {
 	    		DisplayMetrics dm = getResources().getDisplayMetrics();
-				pw = Math.max(dm.widthPixels, dm.heightPixels);
+				screenLongSide = Math.max(dm.widthPixels, dm.heightPixels);
     		}
 			// Integer math: a 1920 px side gives 1920 / 5 * 3 = 1152 px, three fifths of the
 			// width.
-			pcParam.width = pw / 5 * 3;
+			pcParam.width = screenLongSide / 5 * 3;
 			privacyContainer.setLayoutParams(pcParam);
     	}
     	// With no JSON or no matching key the body stays empty.
@@ -277,12 +277,12 @@ public class AirEntry extends Activity {
     }
     
     private void setBlackView() {
-    	FrameLayout rl = new FrameLayout(this);
+    	FrameLayout blackView = new FrameLayout(this);
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
 			FrameLayout.LayoutParams.MATCH_PARENT);
-		rl.setBackgroundColor(Color.BLACK);
-		rl.setLayoutParams(params);
-		setContentView(rl);
+		blackView.setBackgroundColor(Color.BLACK);
+		blackView.setLayoutParams(params);
+		setContentView(blackView);
     }
     
     private void requestPermission() {

@@ -169,11 +169,11 @@ public class MySplashAD {
      * Calls a static one-int method by name; invoke ignores the target for static methods.
      * Failures are only printed.
      */
-    private void setClaMethod(String claPath, String method, int parma){
+    private void setClaMethod(String claPath, String method, int param){
         try {
             Class clazz = Class.forName(claPath);
-            Method setTimeout = clazz.getMethod(method, int.class);
-            setTimeout.invoke(clazz, parma);
+            Method setter = clazz.getMethod(method, int.class);
+            setter.invoke(clazz, param);
         }catch (Exception e) {
             e.printStackTrace();
         }
